@@ -203,6 +203,7 @@ public class MusicService extends Service {
             // reset returns the player to the idle state so a new data source can be set even
             // after a previous track.
             mediaPlayer.reset();
+            sFile = name;
             String sStr = "mp3/" + name;
             // Names resolve under the assets folder "mp3/"; openFd works only for assets stored
             // uncompressed.
@@ -291,8 +292,8 @@ public class MusicService extends Service {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(finlisten);
-            // sFile is never assigned in this class, so rebuilding the player here calls start
-            // with a null name.
+            // sFile is the track that start was last given, so rebuilding the player here plays
+            // it again from the beginning.
             start(sFile, 0,bLoop);
         } else {
             try {
