@@ -2,6 +2,7 @@ package com.pelvaza.songpoem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -43,13 +43,12 @@ public class VersionCheckTest {
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
+    private final Context app = RuntimeEnvironment.getApplication();
 
     @After
     public void clearEndpoint() {
         System.clearProperty(SCSClient.ENDPOINT_PROPERTY);
     }
-
-    private final Context app = RuntimeEnvironment.getApplication();
 
     /** Puts the config where the stand-in storage serves it, as bucket educationdata. */
     private void serve(String config) throws Exception {
@@ -177,7 +176,7 @@ public class VersionCheckTest {
         check.doSysSave();
         AppActivity next = Robolectric.buildActivity(AppActivity.class).setup().get();
         SweetAlertDialog again = shownDialog();
-        assertTrue(again != dialog);
+        assertNotSame(dialog, again);
         click(again, R.id.confirm_button);
         assertEquals("http://localhost/songpoem.apk", shadowOf(next).getNextStartedActivity().getDataString());
         assertTrue(next.isFinishing());
