@@ -26,6 +26,7 @@ public class MusicService extends Service {
     Runnable playTask = null;
     Boolean bStopedbyOther = false;
     Boolean bLoop = false;
+    AudioManager.OnAudioFocusChangeListener focusListener = null;
 
     /**
      * On completion the player is either rewound and restarted when looping, or released and set
@@ -72,7 +73,7 @@ public class MusicService extends Service {
         AudioManager audioManager = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
         // Focus is requested once, in onCreate, for the whole life of the service; the listener
         // reacts to later focus changes.
-        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+        audioManager.requestAudioFocus(focusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 switch (focusChange) {
@@ -155,8 +156,13 @@ public class MusicService extends Service {
 
     @Override
     public void onDestroy() {
+        ((AudioManager) getSystemService(Service.AUDIO_SERVICE)).abandonAudioFocus(focusListener);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // a player that never got a track, or whose start failed, has nothing to stop
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -193,9 +199,9 @@ public class MusicService extends Service {
                 seekPlay(intent.getIntExtra("progress", 0) * 1000);
             }
         }
-        // START_REDELIVER_INTENT is passed as flags to the superclass; the returned value is what
-        // decides the restart mode.
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        // The returned value decides the restart mode: the last intent is redelivered.
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     public void start(String name, int nStart, boolean bLoop) {
@@ -209,6 +215,7 @@ public class MusicService extends Service {
             // uncompressed.
             AssetFileDescriptor afd = getAssets().openFd(sStr);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.setLooping(bLoop);
             // The start time is in seconds, so nStart 30 seeks to 30000 ms before playback begins.
@@ -268,9 +275,9 @@ public class MusicService extends Service {
                         mediaPlayer = null;
                         return;
                     }
-                    // The task reposts itself only while playing, so pausing or stopping ends the
-                    // tick without removing it.
-                    if (isPlay && playTimer != null) {
+                    // The task reposts itself only while playing and while it is still the current
+                    // task, so pausing, stopping or a newer timer ends the tick without removing it.
+                    if (isPlay && playTimer != null && playTask == this) {
                         Message message = Message.obtain();
                         message.arg1 = mediaPlayer.getCurrentPosition() / 1000;
                         message.what = 1;

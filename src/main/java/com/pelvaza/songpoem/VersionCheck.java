@@ -223,10 +223,11 @@ public class VersionCheck {
                     versionDlg.dismiss();
                     versionDlg=null;
                     bNeedAnaFile = false;
-                    // On a forced update the state is saved before the activity closes. doSysSave
-                    // replaces a zero timestamp with the current time, so the 48-hour wait
-                    // restarts.
+                    // On a forced update the refresh stays pending, so the next launch asks again
+                    // until the new version is installed, and the state is saved before the
+                    // activity closes. doSysSave replaces a zero timestamp with the current time.
                     if(bMustRefresh){
+                        bNeedAnaFile = true;
                         nAskFileTime=0;
                         doSysSave();
                         AppActivity.sInstance.finish();
@@ -363,8 +364,9 @@ public class VersionCheck {
         }
     }
     /**
-     * The offset set here is reset to 0 in download's finally block. The handler must exist before
-     * the thread starts, because the thread posts its result through it.
+     * The offset set here is reset to 0 in download's finally block, or in the catch below when
+     * download throws before its copy. The handler must exist before the thread starts, because
+     * the thread posts its result through it.
      */
     public Boolean  askNewVersion() {
         SDKGlobalConfiguration.setGlobalTimeOffset(-300);
@@ -381,6 +383,7 @@ public class VersionCheck {
                 try {
                     download(sCurAskFile, sCurAskFileDst);
                 } catch (Exception e) {
+                    SDKGlobalConfiguration.setGlobalTimeOffset(0);
                     String errorMsg = e.getLocalizedMessage();
                     handler.post(new Runnable() {
                         @Override
@@ -420,13 +423,16 @@ public class VersionCheck {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            // Always restores the time offset, even when the copy fails.
+            // Always restores the time offset, even when the copy fails. Success needs the copy to
+            // have read the whole object, which leaves count at -1.
             SDKGlobalConfiguration.setGlobalTimeOffset(0);
             try {
-                out.close();
+                if (out != null) out.close();
                 in.close();
-                sRet = "文件召唤成功";
-                bRet = true;
+                if (count == -1) {
+                    sRet = "文件召唤成功";
+                    bRet = true;
+                }
             }
             catch (IOException e){
                 e.printStackTrace();

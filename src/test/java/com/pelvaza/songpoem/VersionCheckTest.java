@@ -30,9 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -151,16 +156,49 @@ public class VersionCheckTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void unreachableStorageShowsNothing() throws Exception {
-        long aged = ageState();
-        Robolectric.buildActivity(AppActivity.class).setup();
+    /** Serves the start of the config over http, then drops the connection before its end. */
+    private Thread serveCutOff(String start) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try (ServerSocket listening = server; Socket client = listening.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                    // the request is read to its end, then answered in part
+                }
+                byte[] body = start.getBytes(StandardCharsets.UTF_8);
+                client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                        + Integer.toHexString(body.length) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                client.getOutputStream().write(body);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        thread.start();
+        System.setProperty(SCSClient.ENDPOINT_PROPERTY, "http://localhost:" + server.getLocalPort());
+        return thread;
+    }
+
+    /** Gives a download that fails half a second to report, then checks that nothing came of it. */
+    private void assertNothingShown(long agedTime) throws Exception {
         for (int i = 0; i < 25; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(aged, savedAskTime());
+        assertEquals(agedTime, savedAskTime());
+    }
+
+    @Test
+    public void unreachableOrCutOffStorageShowsNothing() throws Exception {
+        long aged = ageState();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertNothingShown(aged);
+
+        // a download that breaks off after the first two lines is not taken for the config
+        Thread server = serveCutOff(UPDATE);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        server.join(10000);
+        assertNothingShown(aged);
     }
 
     @Test
@@ -180,6 +218,9 @@ public class VersionCheckTest {
         click(again, R.id.confirm_button);
         assertEquals("http://localhost/songpoem.apk", shadowOf(next).getNextStartedActivity().getDataString());
         assertTrue(next.isFinishing());
+        // confirmed but not installed: the launch after that asks again
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertTrue(text(shownDialog(), R.id.content_text).startsWith("您的版本太低"));
     }
 
     @Test
