@@ -222,12 +222,11 @@ public class VersionCheck {
                     context.startActivity(intent);
                     versionDlg.dismiss();
                     versionDlg=null;
-                    bNeedAnaFile = false;
                     // On a forced update the refresh stays pending, so the next launch asks again
                     // until the new version is installed, and the state is saved before the
                     // activity closes. doSysSave replaces a zero timestamp with the current time.
+                    bNeedAnaFile = bMustRefresh;
                     if(bMustRefresh){
-                        bNeedAnaFile = true;
                         nAskFileTime=0;
                         doSysSave();
                         AppActivity.sInstance.finish();
