@@ -48,7 +48,7 @@ public class PermissionCheck {
             bPermission = false;
             // On API 23 and later the missing permissions are requested at runtime; older versions
             // can only open the app settings.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] RequestPermissions = new String[lackedPermission.size()];
                 lackedPermission.toArray(RequestPermissions);
                 RequestPermissions(RequestPermissions, 1024);

@@ -115,7 +115,7 @@ public class VersionCheck {
 
         // Recorded before showing, so dismissing the dialog still counts as seen.
         lastNotifyNo = Sysconfig.nNotifyNo;
-        if(versionDlg==null) versionDlg = new SweetAlertDialog(context,0);
+        if(versionDlg==null) versionDlg = new SweetAlertDialog(context,SweetAlertDialog.NORMAL_TYPE);
         versionDlg.setTitleText("通知");
         versionDlg.setContentText(Sysconfig.sShowNotify);
         if(Sysconfig.nNotifyType==2){
