@@ -210,10 +210,9 @@ public class MusicService extends Service {
             // after a previous track.
             mediaPlayer.reset();
             sFile = name;
-            String sStr = "mp3/" + name;
             // Names resolve under the assets folder "mp3/"; openFd works only for assets stored
             // uncompressed.
-            AssetFileDescriptor afd = getAssets().openFd(sStr);
+            AssetFileDescriptor afd = getAssets().openFd("mp3/" + name);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             mediaPlayer.prepare();

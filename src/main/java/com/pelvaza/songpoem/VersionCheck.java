@@ -54,8 +54,6 @@ public class VersionCheck {
     public void AnaRefreshFile(){
         Boolean bRet;
         int nRead;
-        FileInputStream inStream;
-        InputStreamReader inputReader;
         BufferedReader buffReader;
 
         if(bNeedAnaFile){
@@ -64,9 +62,7 @@ public class VersionCheck {
             File verfile = new File(filePath);
             if(verfile.exists()){
                 try {
-                    inStream = new FileInputStream(verfile);
-                    inputReader = new InputStreamReader(inStream);
-                    buffReader = new BufferedReader(inputReader);
+                    buffReader = new BufferedReader(new InputStreamReader(new FileInputStream(verfile)));
                     String line;
                     nRead=0;
                     // lines: check modes, version info, notification, notification url

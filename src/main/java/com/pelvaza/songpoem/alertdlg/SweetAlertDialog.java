@@ -29,10 +29,10 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     public SweetAlertDialog(Context context, int alertType) {
         super(context, R.style.alert_dialog);
         setContentView(R.layout.alert_dialog);
-        mTitleTextView = (TextView) findViewById(R.id.title_text);
-        mContentTextView = (TextView) findViewById(R.id.content_text);
-        mConfirmButton = (Button) findViewById(R.id.confirm_button);
-        mCancelButton = (Button) findViewById(R.id.cancel_button);
+        mTitleTextView = findViewById(R.id.title_text);
+        mContentTextView = findViewById(R.id.content_text);
+        mConfirmButton = findViewById(R.id.confirm_button);
+        mCancelButton = findViewById(R.id.cancel_button);
         mConfirmButton.setOnClickListener(this);
         mCancelButton.setOnClickListener(this);
     }
