@@ -57,7 +57,7 @@ public class AppActivityTest {
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("网络设置提示", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
-        TextView confirm = (TextView) dialog.findViewById(R.id.confirm_button);
+        TextView confirm = dialog.findViewById(R.id.confirm_button);
         assertEquals("去设置", confirm.getText().toString());
         confirm.performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
